@@ -25,7 +25,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import javax.xml.XMLConstants;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -307,17 +306,7 @@ public class TraitementFichierXML extends ProcessusBean {
 	}
 
     private TransformerFactory creerTransformerFactory() throws Exception {
-        TransformerFactory tFactory = TransformerFactory.newInstance();
-        // Secure processing limits what stylesheets may do during transformation.
-        tFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-        try {
-            // An empty value forbids loading external DTDs; processors that reject the attribute
-            // only log it at debug level and the factory is still returned.
-            tFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
-        } catch (IllegalArgumentException e) {
-            LOG.debug(e.getMessage(), e);
-        }
-        return tFactory;
+        return ImportExportManager.creerTransformerFactory();
     }
 
 }

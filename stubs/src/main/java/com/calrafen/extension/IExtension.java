@@ -1,0 +1,7 @@
+// Doublure de l'hôte (back office) : une extension chargée.
+package com.calrafen.extension;
+
+public interface IExtension {
+
+    String getId();
+}
