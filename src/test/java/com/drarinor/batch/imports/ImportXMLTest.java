@@ -1,10 +1,15 @@
 package com.drarinor.batch.imports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calrafen.core.webapp.WebAppUtil;
+import com.calrafen.scheduling.spring.quartz.LanceurJob;
 
 import com.drarinor.objetspartages.om.FicheUniv;
 import com.drarinor.outils.TravailTest;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -53,5 +58,22 @@ class ImportXMLTest extends TravailTest {
         importer(travail.resolve("lot"));
         assertEquals(2, nbFiches());
         assertEquals("Deux", fiche("article", "B2").getDonnees().get("TITRE"));
+    }
+
+    @Test
+    void planifieImporteLeFichierChoisiOuLeDossierSourceEtEnvoieLeRapportSelonLeParametre() throws Exception {
+        Path univ = fichier("univ.xml", univ("article;C1;Un"));
+        propriete("import.rapport_batch", "1");
+        LanceurJob.main(new String[] {ImportXML.class.getName(), "SELECTED_FILE=" + univ});
+        assertEquals("Un", fiche("article", "C1").getDonnees().get("TITRE"));
+        File[] mails = travail.resolve("mail").toFile().listFiles();
+        assertEquals(1, mails.length);
+        assertTrue(lire(mails[0].toPath()).contains("Sujet: [IMPORTS XML] Synthèse"));
+
+        fichier(new File(WebAppUtil.getImportSourcePath(), "source.xml").getPath(), univ("article;C2;Deux"));
+        propriete("import.rapport_batch", "0");
+        LanceurJob.main(new String[] {ImportXML.class.getName()});
+        assertEquals("Deux", fiche("article", "C2").getDonnees().get("TITRE"));
+        assertEquals(1, travail.resolve("mail").toFile().listFiles().length);
     }
 }
