@@ -12,7 +12,7 @@
 				<fo:flow flow-name="xsl-region-body">
 					<fo:block/>
 					<xsl:for-each select="ITEM">
-						<fo:block font-weight="bold" space-before="1em"><xsl:value-of select="ENTETE/OBJET"/> <xsl:value-of select="ENTETE/CODE"/> (<xsl:value-of select="ENTETE/LANGUE"/>)</fo:block>
+						<fo:block font-weight="bold" space-before="1em"><xsl:value-of select="ENTETE/OBJET"/><xsl:text> </xsl:text><xsl:value-of select="ENTETE/CODE"/> (<xsl:value-of select="ENTETE/LANGUE"/>)</fo:block>
 						<xsl:for-each select="DONNEES/*[not(*)] | METIER/*">
 							<fo:block><xsl:value-of select="name()"/> : <xsl:value-of select="."/></fo:block>
 						</xsl:for-each>

@@ -302,13 +302,14 @@ public class Item {
 		}
 
 		Map<String, String> tableDonneesFW = null;
-		// All file maps are written flat inside a single FICHIERSGW element, with no wrapper per
-		// file.
+		// Each file map is written in its own FW element inside a single FICHIERSGW element, as
+		// HandlerCSV reads it back.
 		if (valeursFW.size() > 0) {
 			sbf.append("<FICHIERSGW>");
 		}
 		for (Map<String, String> map : valeursFW) {
 			tableDonneesFW = map;
+			sbf.append("<FW>");
 			Iterator<String> itFW = tableDonneesFW.keySet().iterator();
 
 			while (itFW.hasNext()) {
@@ -316,6 +317,7 @@ public class Item {
 				val = tableDonneesFW.get(cle);
 				sbf.append("<" + cle.toUpperCase() + ">" + retirerGuillemets(val) + "</" + cle.toUpperCase() + ">");
 			}
+			sbf.append("</FW>");
 		}
 		if (valeursFW.size() > 0) {
 			sbf.append("</FICHIERSGW>");

@@ -73,7 +73,7 @@ class TraitementFichierXMLImportTest extends TravailTest {
         propriete("utilisateur.permissions", "AUTRE/gestion/G");
         assertTrue(valider(univ("utilisateur;U1;a")).getMessagesErreur().get(0).contains("Opération interdite"));
 
-        propriete("utilisateur.code");
+        propriete("utilisateur.code", "");
         InfoBean infoBean = valider(univ("utilisateur;U1;a"));
         assertEquals("LOGIN", infoBean.getEcranLogique());
         assertTrue(infoBean.getEcranRedirection().contains("PROC=IDENTIFICATION"));
