@@ -5,9 +5,7 @@ import com.jaldavex.jtf.database.OMContext;
 
 public class ContextePage extends OMContext {
 
-    private boolean connectionLongue = false;
-
+    /** Sans effet ici : la connexion reste ouverte jusqu'à la libération du contexte. */
     public void setConnectionLongue(boolean connectionLongue) {
-        this.connectionLongue = connectionLongue;
     }
 }
