@@ -105,8 +105,9 @@ public class ImportManager implements IImporter {
 			}
 			fiche.getObjetsPlugin().clear();
 			for (ItemOT itemOT : item.getValeursOT()) {
-				fiche.getObjetsPlugin().add(new ObjetPluginContenu(itemOT.getNomItem()));
-				copier(itemOT.getDonnees(), fiche.getObjetsPlugin().get(fiche.getObjetsPlugin().size() - 1).getDonnees());
+				ObjetPluginContenu objet = new ObjetPluginContenu(itemOT.getNomItem());
+				copier(itemOT.getDonnees(), objet.getDonnees());
+				fiche.getObjetsPlugin().add(objet);
 			}
 			if (existe) {
 				fiche.update();
