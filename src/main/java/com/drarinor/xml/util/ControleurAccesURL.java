@@ -79,10 +79,11 @@ public class ControleurAccesURL implements IXmlCstes {
 		// "user:password".
 		String userPassDecoded = new String(Base64.decodeBase64(userPassEncoded));
 		// StringTokenizer skips empty tokens, so ":pwd" yields "pwd" as the user and a null
-		// password, and access is refused.
+		// password, and access is refused. The password is the whole rest after the first ":",
+		// colons included.
 		StringTokenizer userAndPass = new StringTokenizer(userPassDecoded, ":");
 		String codeUtilisateur = userAndPass.hasMoreTokens() ? userAndPass.nextToken() : null;
-		String mdp = userAndPass.hasMoreTokens() ? userAndPass.nextToken() : null;
+		String mdp = userAndPass.hasMoreTokens() ? userAndPass.nextToken("").substring(1) : null;
 
 		if (codeUtilisateur != null && mdp != null) {
 

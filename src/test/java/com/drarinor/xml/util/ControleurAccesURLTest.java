@@ -56,5 +56,8 @@ class ControleurAccesURLTest extends TravailTest {
         propriete("auth.ticket.ST-1", "redacteur");
         assertTrue(acces("127.0.0.1", "ST-1", null));
         assertFalse(acces("127.0.0.1", "ST-2", "redacteur:secret"));
+
+        propriete("auth.mdp.redacteur", "se:cret");
+        assertTrue(acces("127.0.0.1", null, "redacteur:se:cret"));
     }
 }
