@@ -245,8 +245,8 @@ public class HandlerCSV extends DefaultHandler implements IXmlCstes {
     @Override
     public void characters(final char[] data, final int start, final int length) {
         // Header flags are tested before section flags, so header text never lands in the data
-        // maps. For DONNEES, METIER and objects, a repeated label appends to the existing value,
-        // which rejoins text that SAX delivers in several chunks.
+        // maps. For DONNEES, METIER, objects and files, a repeated label appends to the existing
+        // value, which rejoins text that SAX delivers in several chunks.
         if (isEnteteCode) {
             item.setCode(getDonnee(data, start, length));
         }
@@ -255,6 +255,10 @@ public class HandlerCSV extends DefaultHandler implements IXmlCstes {
         }
         else if (isEnteteObjet) {
             item.setObjet(getDonnee(data, start, length));
+        }
+        else if (libelleEnCours == null) {
+            // Text read with no label (whitespace between the tags of indented XML) is kept
+            // nowhere.
         }
         else if (isDonnee) {
 
@@ -357,7 +361,7 @@ public class HandlerCSV extends DefaultHandler implements IXmlCstes {
      * @param val
      */
     private void ajouterDonneeFW(final String libelle, final String val) {
-        donneeFW.put(libelle, val);
+        donneeFW.put(libelle, donneeFW.containsKey(libelle) ? donneeFW.get(libelle) + val : val);
     }
 
 }

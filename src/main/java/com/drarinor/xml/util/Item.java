@@ -265,7 +265,7 @@ public class Item {
 
 		sbf.append("<ITEM>");
 		sbf.append(entete.toString());
-		if (valeursDonnees.size() > 0) {
+		if (valeursDonnees.size() > 0 || valeursOT.size() > 0) {
 			sbf.append("<DONNEES>");
 			// Tag order follows HashMap iteration, not insertion order. Labels are upper-cased for
 			// the tag names.

@@ -2,6 +2,7 @@ package com.drarinor.xml.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
 import java.util.List;
@@ -40,6 +41,23 @@ class HandlerCSVTest {
         assertEquals(Map.of("URL", "https://localhost/a"), item.getValeursOT().get(0).getDonnees());
         assertEquals(List.of(Map.of("NOM", "affiche.pdf")), item.getValeursFW());
         assertEquals(Map.of("RUBRIQUE", "actus"), item.getValeursMetier());
+    }
+
+    @Test
+    void litUnDocumentIndenteEtLesValeursEnPlusieursMorceaux() throws Exception {
+        Item item = lire("<UNIV>\n <ITEM>\n  <ENTETE><OBJET>article</OBJET><CODE>A1</CODE></ENTETE>\n  <DONNEES>\n   <TITRE>Rentrée</TITRE>\n   <Lien>\n    <URL>a</URL>\n   </Lien>\n  </DONNEES>\n"
+            + "  <FW>\n   <NOM>a &amp; b.pdf</NOM>\n  </FW>\n  <METIER>\n   <RUBRIQUE>actus</RUBRIQUE>\n  </METIER>\n </ITEM>\n</UNIV>").get(0);
+        assertEquals(Map.of("TITRE", "Rentrée"), item.getValeursDonnees());
+        assertEquals(Map.of("URL", "a"), item.getValeursOT().get(0).getDonnees());
+        assertEquals(List.of(Map.of("NOM", "a & b.pdf")), item.getValeursFW());
+        assertEquals(Map.of("RUBRIQUE", "actus"), item.getValeursMetier());
+    }
+
+    @Test
+    void ecritLesObjetsDUnItemSansValeurSimple() {
+        Item item = new Item();
+        item.ajouterDonneeOT(objet("LIEN", "a"));
+        assertTrue(item.toString().endsWith("</ENTETE><DONNEES><LIENS><LIEN><URL>a</URL></LIEN></LIENS></DONNEES></ITEM>"));
     }
 
     @Test
