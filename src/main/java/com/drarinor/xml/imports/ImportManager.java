@@ -140,15 +140,11 @@ public class ImportManager implements IImporter {
 	}
 
 	/**
-	 * Copie les valeurs nommées : une valeur sans libellé (blancs entre balises) est ignorée.
+	 * Remplace les valeurs nommées de la cible par celles lues.
 	 */
 	private static Map<String, String> copier(Map<String, String> valeurs, Map<String, String> cible) {
 		cible.clear();
-		valeurs.forEach((libelle, valeur) -> {
-			if (libelle != null) {
-				cible.put(libelle, valeur);
-			}
-		});
+		cible.putAll(valeurs);
 		return cible;
 	}
 }
