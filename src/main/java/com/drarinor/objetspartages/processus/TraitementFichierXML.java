@@ -276,11 +276,14 @@ public class TraitementFichierXML extends ProcessusBean {
     		// transformations in the same millisecond share a name.
     		fExportFile = new File(fPathExport, System.currentTimeMillis()+".export");
     		os = new FileOutputStream(fExportFile);
-    		transformer = tFactory.newTransformer(new StreamSource(_fXSL));
-    		// UTF-8 is forced whatever encoding the stylesheet declares.
-    		transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
-    		transformer.transform(new StreamSource(_fXML), new StreamResult(os));
-    		os.close();
+    		try {
+    			transformer = tFactory.newTransformer(new StreamSource(_fXSL));
+    			// UTF-8 is forced whatever encoding the stylesheet declares.
+    			transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
+    			transformer.transform(new StreamSource(_fXML), new StreamResult(os));
+    		} finally {
+    			os.close();
+    		}
 			}
 
     	/* Transfomation en PDF */
@@ -289,20 +292,25 @@ public class TraitementFichierXML extends ProcessusBean {
         	// the PDF.
         	File fExportFile2 = new File(fPathExport, System.currentTimeMillis()+".fo");
         	os = new FileOutputStream(fExportFile2);
-    		TransformerFactory tFactory = creerTransformerFactory();
-    		transformer = tFactory.newTransformer(new StreamSource(_fXSL));
-    		transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
-    		transformer.transform(new StreamSource(_fXML), new StreamResult(os));
-    		os.close();
+    		try {
+    			TransformerFactory tFactory = creerTransformerFactory();
+    			transformer = tFactory.newTransformer(new StreamSource(_fXSL));
+    			transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
+    			transformer.transform(new StreamSource(_fXML), new StreamResult(os));
+    		} finally {
+    			os.close();
+    		}
 
     		fExportFile = new File(fPathExport, System.currentTimeMillis()+".pdf");
     		os = new FileOutputStream(fExportFile);
-    		InputStream in = new FileInputStream(fExportFile2);
-    		PDFManipulateur.createPDF(in, os);
-
-    		os.close();
+    		try (InputStream in = new FileInputStream(fExportFile2)) {
+    			PDFManipulateur.createPDF(in, os);
+    		} finally {
+    			os.close();
+    		}
     	}
-			return fExportFile.getAbsolutePath();
+			// Any other type makes no file: the mail goes without attachment, as without XSL.
+			return fExportFile != null ? fExportFile.getAbsolutePath() : null;
 	}
 
     private TransformerFactory creerTransformerFactory() throws Exception {

@@ -49,12 +49,12 @@ public class SaisieSynchronisation extends ProcessusBean {
         super(ciu);
     }
 
-    public static Hashtable<String, SourceSynchronisation> getLstSource() {
+    public static synchronized Hashtable<String, SourceSynchronisation> getLstSource() {
         checkInit();
         return lstSource;
     }
 
-    public static Hashtable<String, String> getLstTypeSource() {
+    public static synchronized Hashtable<String, String> getLstTypeSource() {
         checkInit();
         return lstTypeSource;
     }
@@ -110,7 +110,9 @@ public class SaisieSynchronisation extends ProcessusBean {
                     }
 
                     if (action.equals(ACTION_RECHARGER)) {
-                        lstTypeSource = null;
+                        synchronized (SaisieSynchronisation.class) {
+                            lstTypeSource = null;
+                        }
                         this.preparerLISTE();
                     }
 

@@ -69,9 +69,7 @@ public class ExtensionUtil {
         String res = (String) StringUtils.defaultIfEmpty(getProperty(PROP_HWS_WORK_DEFAULTDIR), WebAppUtil.getWorkDefaultPath() + HWS_WORK_DEFAULTDIR);
         // Création du dossier si non présent
         if (StringUtils.isNotEmpty(res) && !new File(res).exists()) {
-            // mkdir creates only the last level and its result is ignored, so a missing parent
-            // leaves the folder absent while the path is still returned.
-            new File(res).mkdir();
+            new File(res).mkdirs();
         }
         return res;
     }
