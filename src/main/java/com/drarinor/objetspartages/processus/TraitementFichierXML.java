@@ -270,7 +270,7 @@ public class TraitementFichierXML extends ProcessusBean {
     	Transformer transformer = null;
 
     	/* Transformation en XML */
-    	if(_typeTransformation.equals("0001")){
+    	if("0001".equals(_typeTransformation)){
     		TransformerFactory tFactory = creerTransformerFactory();
     		// File names are millisecond timestamps in the private download folder, so two
     		// transformations in the same millisecond share a name.
@@ -287,7 +287,7 @@ public class TraitementFichierXML extends ProcessusBean {
 			}
 
     	/* Transfomation en PDF */
-        if(_typeTransformation.equals("0002")){
+        if("0002".equals(_typeTransformation)){
         	// The intermediate FO file must be fully written and closed before it is read to build
         	// the PDF.
         	File fExportFile2 = new File(fPathExport, System.currentTimeMillis()+".fo");
