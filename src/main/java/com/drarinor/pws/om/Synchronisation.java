@@ -51,6 +51,6 @@ public class Synchronisation extends SynchronisationDB {
     }
 
     public SourceSynchronisation getSourceSynchronisation() {
-        return (SourceSynchronisation) SaisieSynchronisation.getLstSource().get(this.getSource());
+        return SaisieSynchronisation.getLstSource().get(this.getSource());
     }
 }

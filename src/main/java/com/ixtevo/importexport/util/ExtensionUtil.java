@@ -66,7 +66,7 @@ public class ExtensionUtil {
     public static String getHwsDefaultPath() {
         // Importation à partir d'un dossier du serveur
         // Récupération du chemin par défaut si il est renseigné sinon utilisation de celui par défaut sous le dossier workdefaultpath (sinon nothing)
-        String res = (String) StringUtils.defaultIfEmpty(getProperty(PROP_HWS_WORK_DEFAULTDIR), WebAppUtil.getWorkDefaultPath() + HWS_WORK_DEFAULTDIR);
+        String res = StringUtils.defaultIfEmpty(getProperty(PROP_HWS_WORK_DEFAULTDIR), WebAppUtil.getWorkDefaultPath() + HWS_WORK_DEFAULTDIR);
         // Création du dossier si non présent
         if (StringUtils.isNotEmpty(res) && !new File(res).exists()) {
             new File(res).mkdirs();
