@@ -51,7 +51,6 @@ public class ImportXML extends LogReportJob implements Runnable {
         // A long-lived connection is requested because an import can outlast a normal request.
         ctx.setConnectionLongue(true);
         try {
-            new Long(System.currentTimeMillis());
             String path = "";
         	// A null or empty SELECTED_FILE falls back to the configured import source path.
         	if (StringUtils.isNotEmpty(sFolderOrFile)) {

@@ -41,7 +41,7 @@ public class Synchronisation extends SynchronisationDB {
      * Initialisation d'une synchronisation
      */
     public void init() {
-        this.setIdSynchronisation(new Long(System.currentTimeMillis()));
+        this.setIdSynchronisation(System.currentTimeMillis());
         this.setLibelle("");
         this.setRequete("OBJET=");
         this.setSource("");

@@ -174,7 +174,7 @@ public class SaisieSynchronisation extends ProcessusBean {
 
             i++;
         }
-        this.infoBean.set("LISTE_NB_ITEMS", new Integer(i));
+        this.infoBean.set("LISTE_NB_ITEMS", i);
         this.ecranLogique = ECRAN_ACCUEIL;
     }
 
@@ -197,7 +197,7 @@ public class SaisieSynchronisation extends ProcessusBean {
         this.synchronisation.init();
 
         if (StringUtils.isNotEmpty(this.infoBean.getString("ID_SYNCHRONISATION"))) {
-            this.synchronisation.setIdSynchronisation(new Long(this.infoBean.getString("ID_SYNCHRONISATION")));
+            this.synchronisation.setIdSynchronisation(Long.valueOf(this.infoBean.getString("ID_SYNCHRONISATION")));
             try {
                 this.synchronisation.retrieve();
             } catch (Exception e) {
