@@ -301,14 +301,12 @@ public class Item {
 			sbf.append("</DONNEES>");
 		}
 
-		Map<String, String> tableDonneesFW = null;
 		// Each file map is written in its own FW element inside a single FICHIERSGW element, as
 		// HandlerCSV reads it back.
 		if (valeursFW.size() > 0) {
 			sbf.append("<FICHIERSGW>");
 		}
-		for (Map<String, String> map : valeursFW) {
-			tableDonneesFW = map;
+		for (Map<String, String> tableDonneesFW : valeursFW) {
 			sbf.append("<FW>");
 			Iterator<String> itFW = tableDonneesFW.keySet().iterator();
 
