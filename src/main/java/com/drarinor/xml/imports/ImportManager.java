@@ -52,7 +52,7 @@ public class ImportManager implements IImporter {
 
 	@Override
 	public String execute(OMContext ctx) throws Exception {
-		// 1. lecture des documents, transformations puis analyse
+		// lecture des documents, transformations puis analyse
 		List<String> documents = new ArrayList<String>();
 		if (contenu != null) {
 			documents.add(contenu);
@@ -74,7 +74,7 @@ public class ImportManager implements IImporter {
 			factory.newSAXParser().parse(new InputSource(new StringReader(document)), handler);
 		}
 
-		// 2. et 3. création ou mise à jour des fiches
+		// création ou mise à jour des fiches
 		int nbCreees = 0;
 		int nbModifiees = 0;
 		int nbSupprimees = 0;
@@ -119,7 +119,7 @@ public class ImportManager implements IImporter {
 			codesImportes.add(item.getCode());
 		}
 
-		// 4. suppression des fiches du type et de la source absentes de l'import
+		// suppression des fiches du type et de la source absentes de l'import
 		if (infosImport.isSynchronizedImport() && StringUtils.isNotEmpty(infosImport.getTypeImport())) {
 			FicheUniv fiche = new FicheUniv();
 			fiche.setCtx(ctx);
@@ -133,7 +133,7 @@ public class ImportManager implements IImporter {
 			}
 		}
 
-		// 5. synthèse
+		// synthèse
 		String synthese = "Import terminé : " + nbCreees + " fiche(s) créée(s), " + nbModifiees + " mise(s) à jour, " + nbSupprimees + " supprimée(s)";
 		logger.info(synthese);
 		return synthese;
