@@ -81,12 +81,11 @@ public class InfosImport extends InfosExportImport {
 	/**
 	 * Sets the source import.
 	 *
-	 * @param sourceSynchronization
+	 * @param sourceImport
 	 *            the sourceImport to set
 	 */
-	public void setSourceImport(String sourceSynchronization) {
-		// The parameter name differs, but the value is stored in sourceImport.
-		this.sourceImport = sourceSynchronization;
+	public void setSourceImport(String sourceImport) {
+		this.sourceImport = sourceImport;
 	}
 
 	/**
