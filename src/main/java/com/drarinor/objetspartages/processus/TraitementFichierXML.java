@@ -158,11 +158,11 @@ public class TraitementFichierXML extends ProcessusBean {
 			IExtractor extracteur = iem.getExportManager("EXPORT_BO").getExtracteur();
 			// The file name comes from the extractor of the EXPORT_BO manager, so setInfosExport
 			// must run first.
-			File exportPdfFile = new File(WebAppUtil.getDownloadPrivatePath(), extracteur.getFileName());
+			File exportFile = new File(WebAppUtil.getDownloadPrivatePath(), extracteur.getFileName());
 			//lancement de l'export
-			new Exporter(iem).execute(infoBean, this, exportPdfFile);
+			new Exporter(iem).execute(infoBean, this, exportFile);
 			//Gestion de l'url de téléchargement de l'export
-			String url = "/servlet/com.drarinor.utils.FileReaderServlet?FILE=" + exportPdfFile.getName() + "&TYPE=" + extracteur.getContentType();
+			String url = "/servlet/com.drarinor.utils.FileReaderServlet?FILE=" + exportFile.getName() + "&TYPE=" + extracteur.getContentType();
 			// A direct file export redirects to the download URL; the form export shows a link on
 			// the result screen instead.
 			if (action.equals("EXPORTER_FICHIER")) {
@@ -290,8 +290,8 @@ public class TraitementFichierXML extends ProcessusBean {
         if("0002".equals(_typeTransformation)){
         	// The intermediate FO file must be fully written and closed before it is read to build
         	// the PDF.
-        	File fExportFile2 = new File(fPathExport, System.currentTimeMillis()+".fo");
-        	os = new FileOutputStream(fExportFile2);
+        	File fFoFile = new File(fPathExport, System.currentTimeMillis()+".fo");
+        	os = new FileOutputStream(fFoFile);
     		try {
     			TransformerFactory tFactory = creerTransformerFactory();
     			transformer = tFactory.newTransformer(new StreamSource(_fXSL));
@@ -303,7 +303,7 @@ public class TraitementFichierXML extends ProcessusBean {
 
     		fExportFile = new File(fPathExport, System.currentTimeMillis()+".pdf");
     		os = new FileOutputStream(fExportFile);
-    		try (InputStream in = new FileInputStream(fExportFile2)) {
+    		try (InputStream in = new FileInputStream(fFoFile)) {
     			PDFManipulateur.createPDF(in, os);
     		} finally {
     			os.close();
