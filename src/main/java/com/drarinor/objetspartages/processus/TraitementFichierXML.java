@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -266,24 +267,13 @@ public class TraitementFichierXML extends ProcessusBean {
     private String transformerXML(File _fXML, File _fXSL, String _typeTransformation) throws Exception{
     	File fPathExport = new File(WebAppUtil.getDownloadPrivatePath());
     	File fExportFile = null;
-    	FileOutputStream os = null;
-    	Transformer transformer = null;
 
     	/* Transformation en XML */
     	if("0001".equals(_typeTransformation)){
-    		TransformerFactory tFactory = creerTransformerFactory();
     		// File names are millisecond timestamps in the private download folder, so two
     		// transformations in the same millisecond share a name.
     		fExportFile = new File(fPathExport, System.currentTimeMillis()+".export");
-    		os = new FileOutputStream(fExportFile);
-    		try {
-    			transformer = tFactory.newTransformer(new StreamSource(_fXSL));
-    			// UTF-8 is forced whatever encoding the stylesheet declares.
-    			transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
-    			transformer.transform(new StreamSource(_fXML), new StreamResult(os));
-    		} finally {
-    			os.close();
-    		}
+    		appliquerXSL(_fXML, _fXSL, fExportFile);
 			}
 
     	/* Transfomation en PDF */
@@ -291,27 +281,30 @@ public class TraitementFichierXML extends ProcessusBean {
         	// The intermediate FO file must be fully written and closed before it is read to build
         	// the PDF.
         	File fFoFile = new File(fPathExport, System.currentTimeMillis()+".fo");
-        	os = new FileOutputStream(fFoFile);
-    		try {
-    			TransformerFactory tFactory = creerTransformerFactory();
-    			transformer = tFactory.newTransformer(new StreamSource(_fXSL));
-    			transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
-    			transformer.transform(new StreamSource(_fXML), new StreamResult(os));
-    		} finally {
-    			os.close();
-    		}
+        	appliquerXSL(_fXML, _fXSL, fFoFile);
 
     		fExportFile = new File(fPathExport, System.currentTimeMillis()+".pdf");
-    		os = new FileOutputStream(fExportFile);
-    		try (InputStream in = new FileInputStream(fFoFile)) {
+    		try (OutputStream os = new FileOutputStream(fExportFile); InputStream in = new FileInputStream(fFoFile)) {
     			PDFManipulateur.createPDF(in, os);
-    		} finally {
-    			os.close();
     		}
     	}
 			// Any other type makes no file: the mail goes without attachment, as without XSL.
 			return fExportFile != null ? fExportFile.getAbsolutePath() : null;
 	}
+
+    /**
+     * Applique la feuille XSL au fichier XML ; le résultat est écrit dans le fichier de sortie, qui est fermé
+     * même en cas d'erreur.
+     */
+    private void appliquerXSL(File _fXML, File _fXSL, File fSortie) throws Exception {
+    	TransformerFactory tFactory = creerTransformerFactory();
+    	try (OutputStream os = new FileOutputStream(fSortie)) {
+    		Transformer transformer = tFactory.newTransformer(new StreamSource(_fXSL));
+    		// UTF-8 is forced whatever encoding the stylesheet declares.
+    		transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
+    		transformer.transform(new StreamSource(_fXML), new StreamResult(os));
+    	}
+    }
 
     private TransformerFactory creerTransformerFactory() throws Exception {
         return ImportExportManager.creerTransformerFactory();
